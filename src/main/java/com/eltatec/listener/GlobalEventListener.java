@@ -15,6 +15,7 @@ import org.activiti.engine.delegate.event.ActivitiEvent;
 import org.activiti.engine.delegate.event.ActivitiEventListener;
 import org.activiti.engine.delegate.event.ActivitiEventType;
 import org.activiti.engine.delegate.event.impl.ActivitiEntityEventImpl;
+import org.activiti.engine.delegate.event.impl.ActivitiEventDispatcherImpl;
 import org.activiti.spring.SpringProcessEngineConfiguration;
 import org.springframework.beans.BeansException;
 import org.springframework.context.ApplicationContext;
@@ -165,7 +166,11 @@ public class GlobalEventListener implements ActivitiEventListener, ApplicationCo
         //注册流程事件
         SpringProcessEngineConfiguration configuration = applicationContext.getBean(SpringProcessEngineConfiguration.class);
         // Registers this bean once, when the context is set. Because no event types are passed,
-        // every event type is dispatched to onEvent.
+        // every event type is dispatched to onEvent. The engine may not be built yet, so the
+        // dispatcher is made here when missing; building the engine keeps it.
+        if (configuration.getEventDispatcher() == null) {
+            configuration.setEventDispatcher(new ActivitiEventDispatcherImpl());
+        }
         configuration.getEventDispatcher().addEventListener(this);
     }
 

@@ -8,12 +8,14 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
 
 import org.activiti.bpmn.model.BpmnModel;
 import org.activiti.bpmn.model.ExtensionAttribute;
 import org.activiti.bpmn.model.ExtensionElement;
 import org.activiti.bpmn.model.FlowElement;
 import org.apache.commons.lang3.StringUtils;
+import org.springframework.beans.BeanUtils;
 
 /**
  * Per-task variables live inside the process variables under the reserved key "taskVariables", as
@@ -114,6 +116,16 @@ public class ActivitiUtil {
             pdResult.add(pdMap);
         }
         return pdResult;
+    }
+    //activiti对象按属性名转成响应对象
+    public static <T> List<T> conversionList (List<?> objs, Supplier<T> responseSupplier) {
+        List<T> result = new ArrayList<>();
+        for (Object obj : objs) {
+            T response = responseSupplier.get();
+            BeanUtils.copyProperties(obj, response);
+            result.add(response);
+        }
+        return result;
     }
     //首字母转小写
     public static String firstCharToLower(String str) {

@@ -31,6 +31,7 @@ class HistoryControllerTest extends ApiTestSupport {
         assertThat(tasks.read("$.data.total", Integer.class)).isEqualTo(3);
         assertThat(tasks.<List<String>>read("$.data.list[*].comments[*].fullMessage")).containsExactlyInAnyOrder("ok by carol", "ok by bob");
         assertThat(post("/history/getTasksCount", byInstance).read("$.data", Integer.class)).isEqualTo(3);
+        assertThat(post("/history/getTasksCount", Map.of("processInstanceId", instanceId, "taskName", "Rev%")).read("$.data", Integer.class)).isEqualTo(1);
         assertThat(post("/history/getTasks?pageNum=2&pageSize=2", byInstance).<List<String>>read("$.data.list[*].comments[*].fullMessage"))
                 .containsExactly("发起申请!");
     }

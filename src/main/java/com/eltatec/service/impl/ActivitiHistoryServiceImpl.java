@@ -185,9 +185,6 @@ public class ActivitiHistoryServiceImpl implements ActivitiHistoryService {
         if (ObjectUtil.isNotNull(queryHistoryTaskRequest.getTaskDescription())) {
             query = query.taskDescriptionLike(queryHistoryTaskRequest.getTaskDescription());
         }
-        if (ObjectUtil.isNotNull(queryHistoryTaskRequest.getTaskName())) {
-            query = query.taskName(queryHistoryTaskRequest.getTaskName());
-        }
         if (ObjectUtil.isNotNull(queryHistoryTaskRequest.getTaskCompletedBefore())) {
             // Before and after can both be set to bound a completion time window.
             query = query.taskCompletedBefore(queryHistoryTaskRequest.getTaskCompletedBefore());

@@ -16,6 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.activiti.engine.delegate.event.impl.ActivitiEntityEventImpl;
 import org.activiti.engine.task.Task;
+import org.junit.jupiter.api.AfterEach;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -42,6 +43,12 @@ public abstract class ApiTestSupport {
     @Autowired
     protected RecordingTaskCreatedListener taskCreatedListener;
 
+    @AfterEach
+    void resetListener() {
+        taskCreatedListener.fail = false;
+        taskCreatedListener.catchException = true;
+    }
+
     /** Posts a JSON body to the path (query parameters included), expects 200 and returns the parsed body. */
     protected DocumentContext post(String path, Object body) throws Exception {
         String json = mockMvc.perform(MockMvcRequestBuilders.post(path).contentType(MediaType.APPLICATION_JSON).content(objectMapper.writeValueAsString(body)))
@@ -52,7 +59,12 @@ public abstract class ApiTestSupport {
 
     /** Deploys three-tasks.bpmn with its process key "threeTasks" replaced by the given key. */
     protected void deploy(String key) throws Exception {
-        String bpmn = Files.readString(Path.of("src/test/resources/three-tasks.bpmn")).replace("threeTasks", key);
+        deploy("three-tasks.bpmn", "threeTasks", key);
+    }
+
+    /** Deploys a BPMN file of src/test/resources with its process key replaced by the given key. */
+    protected void deploy(String file, String fileKey, String key) throws Exception {
+        String bpmn = Files.readString(Path.of("src/test/resources", file)).replace(fileKey, key);
         post("/processDefinition/addDeploymentByString", Map.of("stringBPMN", bpmn));
     }
 

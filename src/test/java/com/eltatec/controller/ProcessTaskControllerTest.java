@@ -1,6 +1,7 @@
 package com.eltatec.controller;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import com.eltatec.ApiTestSupport;
@@ -63,6 +64,39 @@ class ProcessTaskControllerTest extends ApiTestSupport {
         post("/task/jumpTask", Map.of("taskId", reviewId, "targetTaskNodeKey", "apply"));
         assertThat(openTasks(instanceId)).singleElement()
                 .satisfies(task -> assertThat(task).containsEntry("taskDefinitionKey", "apply").containsEntry("assignee", "alice"));
+    }
+
+    @Test
+    void failedJumpAndRejectLeaveTheNodesFlowsAsTheyWere() throws Exception {
+        deploy("tkFail");
+        String jumped = start("tkFail", "jumped");
+        String rejected = start("tkFail", "rejected");
+        String jumpedReviewId = (String) openTasks(jumped).get(0).get("id");
+        post("/task/completeTask", Map.of("taskId", openTasks(rejected).get(0).get("id"), "assignee", "bob"));
+        String rejectedApproveId = (String) openTasks(rejected).get(0).get("id");
+
+        taskCreatedListener.fail = true;
+        taskCreatedListener.catchException = false;
+        assertThrows(Exception.class, () -> post("/task/jumpTask", Map.of("taskId", jumpedReviewId, "targetTaskNodeKey", "apply")));
+        assertThrows(Exception.class, () -> post("/task/rejectTask", Map.of("currentTaskId", rejectedApproveId)));
+        taskCreatedListener.fail = false;
+
+        post("/task/completeTask", Map.of("taskId", jumpedReviewId, "assignee", "bob"));
+        assertThat(openTasks(jumped)).singleElement().extracting(task -> task.get("taskDefinitionKey")).isEqualTo("approve");
+        post("/task/completeTask", Map.of("taskId", rejectedApproveId, "assignee", "carol"));
+        assertThat(openTasks(rejected)).isEmpty();
+    }
+
+    @Test
+    void aTaskWithOnlyCandidateUsersIsCompletedAndAParallelTaskHasNoPreviousNodeToRejectTo() throws Exception {
+        deploy("parallel-tasks.bpmn", "parallelTasks", "tkParallel");
+        String instanceId = start("tkParallel", "parallel");
+        DocumentContext done = post("/task/completeTask", Map.of("taskId", openTasks(instanceId).get(0).get("id"), "assignee", "bob"));
+        assertThat(done.read("$.code", Integer.class)).isEqualTo(200);
+
+        DocumentContext rejected = post("/task/rejectTask", Map.of("currentTaskId", openTasks(instanceId).get(0).get("id")));
+        assertThat(rejected.read("$.msg", String.class)).isEqualTo("没有可驳回的节点!");
+        assertThat(openTasks(instanceId)).extracting(task -> task.get("taskDefinitionKey")).containsExactlyInAnyOrder("check", "sign");
     }
 
     @Test

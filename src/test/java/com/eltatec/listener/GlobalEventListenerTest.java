@@ -7,16 +7,9 @@ import com.eltatec.ApiTestSupport;
 
 import java.util.Map;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 class GlobalEventListenerTest extends ApiTestSupport {
-
-    @AfterEach
-    void resetListener() {
-        taskCreatedListener.fail = false;
-        taskCreatedListener.catchException = true;
-    }
 
     @Test
     void programListenerIsCalledOnItsEvent() throws Exception {

@@ -141,8 +141,8 @@ public class ProcessTaskServiceImpl implements ProcessTaskService {
             //流程变量，task创建或更新任务时，若该任务已加入流程实例，则可通过该字段获取流程变量
             //task创建时所带的流程变量或者该流程实例中的流程变量，包含taskVariable与global变量，流程实例变量，不含局部变量
             Map<String, Object> processVariables = task.getProcessVariables();
-            //校验要完成的任务是否为处理人本人的任务
-            if (!task.getAssignee().equals(completeTaskRequest.getAssignee()))
+            //任务已有处理人时，校验要完成的任务是否为处理人本人的任务
+            if (task.getAssignee() != null && !task.getAssignee().equals(completeTaskRequest.getAssignee()))
             {
                 return AjaxResult.error("办理失败，任务不存在!");
             }
@@ -185,8 +185,9 @@ public class ProcessTaskServiceImpl implements ProcessTaskService {
         return AjaxResult.success();
     }
 
+    //驳回与跳转会临时改写缓存中共享的流程模型，须逐个执行
     @Override
-    public AjaxResult rejectTask(RejectTaskRequest rejectTaskRequest) {
+    public synchronized AjaxResult rejectTask(RejectTaskRequest rejectTaskRequest) {
 
         //1.获取当前任务
         Task currentTask = taskService.createTaskQuery().taskId(rejectTaskRequest.getCurrentTaskId()).singleResult();
@@ -231,6 +232,9 @@ public class ProcessTaskServiceImpl implements ProcessTaskService {
             }
         }
         FlowNode lastFlowNode = (FlowNode) bpmnModel.getMainProcess().getFlowElement(lastActivityId);
+        if (null == lastFlowNode) {
+            return AjaxResult.error("没有可驳回的节点!");
+        }
         //4.获取当前任务对应的FlowNode
         Execution execution = runtimeService.createExecutionQuery().executionId(curExecutionId).singleResult();
 
@@ -254,10 +258,13 @@ public class ProcessTaskServiceImpl implements ProcessTaskService {
         newSequenceFlowList.add(newSequenceFlow);
         //8.当前节点指向新的方向
         curFlowNode.setOutgoingFlows(newSequenceFlowList);
-        //9.完成当前任务
-        taskService.complete(currentTask.getId());
-        //10.恢复方向
-        curFlowNode.setOutgoingFlows(oriSequenceFlows);
+        try {
+            //9.完成当前任务
+            taskService.complete(currentTask.getId());
+        } finally {
+            //10.恢复方向
+            curFlowNode.setOutgoingFlows(oriSequenceFlows);
+        }
         // 设置负责人
         Task nextTask = taskService.createTaskQuery().processInstanceId(processInstanceId).singleResult();
         if (nextTask != null) {
@@ -267,7 +274,7 @@ public class ProcessTaskServiceImpl implements ProcessTaskService {
     }
 
     @Override
-    public AjaxResult jumpTask(JumpTaskRequest jumpTaskRequest) {
+    public synchronized AjaxResult jumpTask(JumpTaskRequest jumpTaskRequest) {
 
         Task task = taskService.createTaskQuery().taskId(jumpTaskRequest.getTaskId())
                 .singleResult();
@@ -298,10 +305,13 @@ public class ProcessTaskServiceImpl implements ProcessTaskService {
             newSequenceFlows.add(sequenceFlow);
             currentFlowNode.setOutgoingFlows(newSequenceFlows);
 
-            taskService.complete(task.getId());
-            taskService.deleteTask(task.getId(), false);
-            // 恢复原来的流向
-            currentFlowNode.setOutgoingFlows(oldFlowNodeOutgoingFlows);
+            try {
+                taskService.complete(task.getId());
+                taskService.deleteTask(task.getId(), false);
+            } finally {
+                // 恢复原来的流向
+                currentFlowNode.setOutgoingFlows(oldFlowNodeOutgoingFlows);
+            }
             return AjaxResult.success();
         } else {
             return AjaxResult.error("该任务不存在，无法执行该操作!");

@@ -52,12 +52,12 @@ public class ProcessDefinitionController {
     /**
      * 获取流程定义xml
      *
-     * @param getDefinitionXML 流程定义查询
+     * @param getDefinitionXMLRequest 流程定义查询
      * @return 流程定义信息
      */
     @PostMapping("/getDefinitionXML")
-    public AjaxResult getDefinitionXML(@RequestBody @Validated GetDefinitionXMLRequest getDefinitionXML) {
-        return processDefinitionService.getDefinitionXML(getDefinitionXML);
+    public AjaxResult getDefinitionXML(@RequestBody @Validated GetDefinitionXMLRequest getDefinitionXMLRequest) {
+        return processDefinitionService.getDefinitionXML(getDefinitionXMLRequest);
     }
 
     /**

@@ -30,12 +30,12 @@ public class ProcessInstanceController {
     /**
      * 发起流程
      *
-     * @param startProcessInstanceQuery 启动实例
+     * @param startProcessInstanceRequest 启动实例
      * @return 流程信息
      */
     @PostMapping(value = "/startProcessInstance")
-    public AjaxResult startProcessInstance(@RequestBody @Validated StartProcessInstanceRequest startProcessInstanceQuery) {
-        return processInstanceService.startProcessInstance(startProcessInstanceQuery);
+    public AjaxResult startProcessInstance(@RequestBody @Validated StartProcessInstanceRequest startProcessInstanceRequest) {
+        return processInstanceService.startProcessInstance(startProcessInstanceRequest);
     }
 
     /**

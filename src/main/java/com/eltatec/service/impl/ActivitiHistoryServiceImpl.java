@@ -142,10 +142,10 @@ public class ActivitiHistoryServiceImpl implements ActivitiHistoryService {
         // 数据转化把多余审批参数删除
         List<HistoricTaskInstanceResponse> historicTaskInstanceResponses = HistoricTaskInstanceResponse.conversionList(historicTaskInstances);
         // 构建评论
-        for (HistoricTaskInstanceResponse historicTaskInstanceRespons : historicTaskInstanceResponses) {
+        for (HistoricTaskInstanceResponse historicTaskInstanceResponse : historicTaskInstanceResponses) {
             // 附加任务评论
-            List<Comment> taskComments = taskService.getTaskComments(historicTaskInstanceRespons.getId());
-            historicTaskInstanceRespons.setComments(CommentResponse.conversionList(taskComments));
+            List<Comment> taskComments = taskService.getTaskComments(historicTaskInstanceResponse.getId());
+            historicTaskInstanceResponse.setComments(CommentResponse.conversionList(taskComments));
         }
 
         PageInfo<HistoricTaskInstanceResponse> pageInfo = new PageInfo<>();

@@ -96,8 +96,8 @@ public class ProcessDefinitionServiceImpl implements ProcessDefinitionService {
     }
 
     @Override
-    public AjaxResult getDefinitionXML(GetDefinitionXMLRequest getDefinitionXML) {
-        try (InputStream inputStream = repositoryService.getResourceAsStream(getDefinitionXML.getDeploymentId(),getDefinitionXML.getResourceName())){
+    public AjaxResult getDefinitionXML(GetDefinitionXMLRequest getDefinitionXMLRequest) {
+        try (InputStream inputStream = repositoryService.getResourceAsStream(getDefinitionXMLRequest.getDeploymentId(),getDefinitionXMLRequest.getResourceName())){
             String xml = convertToString(inputStream);
             return AjaxResult.successData(xml);
         } catch (IOException e) {

@@ -43,21 +43,21 @@ public class ProcessInstanceServiceImpl implements ProcessInstanceService {
      * 流程发起，发起流程时，必须带入业务标识符businessKey，businessData可选
      */
     @Override
-    public AjaxResult startProcessInstance(StartProcessInstanceRequest startProcessInstanceQuery) {
+    public AjaxResult startProcessInstance(StartProcessInstanceRequest startProcessInstanceRequest) {
         Map<String, Object> processVariables = new HashMap<>();
         //流程启动必须输入业务标识符
-        if (StrUtil.isNotBlank(startProcessInstanceQuery.getBusKey())) {
-            processVariables.put("businessKey", startProcessInstanceQuery.getBusKey());
-            if (ObjectUtil.isNotEmpty(startProcessInstanceQuery.getBusData()))
+        if (StrUtil.isNotBlank(startProcessInstanceRequest.getBusKey())) {
+            processVariables.put("businessKey", startProcessInstanceRequest.getBusKey());
+            if (ObjectUtil.isNotEmpty(startProcessInstanceRequest.getBusData()))
                 //业务数据不为空时写入流程变量
-                processVariables.put("businessData", startProcessInstanceQuery.getBusData());
+                processVariables.put("businessData", startProcessInstanceRequest.getBusData());
             //当有其他流程变量传入时，先校验关键字再写入
-            if (ObjectUtil.isNotEmpty(startProcessInstanceQuery.getAddProcessVariables())) {
-                ActivitiUtil.checkAddProcessVariablesHasKeywords(startProcessInstanceQuery.getAddProcessVariables());
-                processVariables.putAll(startProcessInstanceQuery.getAddProcessVariables());
+            if (ObjectUtil.isNotEmpty(startProcessInstanceRequest.getAddProcessVariables())) {
+                ActivitiUtil.checkAddProcessVariablesHasKeywords(startProcessInstanceRequest.getAddProcessVariables());
+                processVariables.putAll(startProcessInstanceRequest.getAddProcessVariables());
             }
             //使用流程定义的键值对来启动一个流程实例,并为这个流程实例绑定businessKey。
-            ProcessInstance processInstance = runtimeService.startProcessInstanceByKey(startProcessInstanceQuery.getProcessDefinitionKey(), startProcessInstanceQuery.getBusKey(), processVariables);
+            ProcessInstance processInstance = runtimeService.startProcessInstanceByKey(startProcessInstanceRequest.getProcessDefinitionKey(), startProcessInstanceRequest.getBusKey(), processVariables);
             //拿到当前流程的任务
             Task task = taskService
                     .createTaskQuery()
@@ -67,8 +67,8 @@ public class ProcessInstanceServiceImpl implements ProcessInstanceService {
             //为任务添加备注信息
             taskService.addComment(task.getId(), processInstance.getProcessInstanceId(), "发起申请!");
             //用户输入数据！节点变量可能与其他流程变量重复，做出if分支判定
-            if (ObjectUtil.isNotEmpty(startProcessInstanceQuery.getAddTaskVariables())) {
-                processVariables = ActivitiUtil.addTaskVariables(processVariables, task.getId(), startProcessInstanceQuery.getAddTaskVariables());
+            if (ObjectUtil.isNotEmpty(startProcessInstanceRequest.getAddTaskVariables())) {
+                processVariables = ActivitiUtil.addTaskVariables(processVariables, task.getId(), startProcessInstanceRequest.getAddTaskVariables());
             }
             //根据任务id，添加流程变量
             taskService.setVariables(task.getId(), processVariables);

@@ -145,8 +145,7 @@ public class ActivitiUtil {
         // taskDefinitionKey must name an element of the model, because the result is dereferenced
         // directly.
         FlowElement flowElement = model.getFlowElement(taskDefinitionKey);
-        Map<String, String> map = getExtensionAttributeByExtensionElements(flowElement.getExtensionElements(), key);
-        return map;
+        return getExtensionAttributeByExtensionElements(flowElement.getExtensionElements(), key);
     }
 
     /**

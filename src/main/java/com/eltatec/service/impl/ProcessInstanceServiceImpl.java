@@ -23,8 +23,8 @@ import java.util.Map;
 import lombok.RequiredArgsConstructor;
 import org.activiti.engine.RuntimeService;
 import org.activiti.engine.TaskService;
-import org.activiti.engine.impl.ProcessInstanceQueryImpl;
 import org.activiti.engine.runtime.ProcessInstance;
+import org.activiti.engine.runtime.ProcessInstanceQuery;
 import org.activiti.engine.task.Task;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
@@ -82,7 +82,7 @@ public class ProcessInstanceServiceImpl implements ProcessInstanceService {
     @Override
     public AjaxResult getProcessInstanceList(PageDomain pageDomain, QueryProcessInstanceRequest queryProcessInstanceRequest) {
         //按照条件查询流程实例
-        ProcessInstanceQueryImpl processInstanceQuery = (ProcessInstanceQueryImpl) runtimeService.createProcessInstanceQuery();
+        ProcessInstanceQuery processInstanceQuery = runtimeService.createProcessInstanceQuery();
         //开始条件匹配
         if (StrUtil.isNotEmpty(queryProcessInstanceRequest.getProcessInstanceId()))
             processInstanceQuery.processInstanceId(queryProcessInstanceRequest.getProcessInstanceId());

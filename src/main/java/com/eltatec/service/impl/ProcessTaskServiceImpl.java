@@ -32,7 +32,6 @@ import org.activiti.engine.history.HistoricTaskInstance;
 import org.activiti.engine.history.HistoricTaskInstanceQuery;
 import org.activiti.engine.impl.bpmn.behavior.MultiInstanceActivityBehavior;
 import org.activiti.engine.runtime.Execution;
-import org.activiti.engine.runtime.ExecutionQuery;
 import org.activiti.engine.task.Task;
 import org.activiti.engine.task.TaskQuery;
 import org.slf4j.Logger;
@@ -279,8 +278,7 @@ public class ProcessTaskServiceImpl implements ProcessTaskService {
         Task task = taskService.createTaskQuery().taskId(jumpTaskRequest.getTaskId())
                 .singleResult();
         if (task != null) {
-            ExecutionQuery executionQuery = runtimeService.createExecutionQuery();
-            Execution execution = executionQuery.executionId(task.getExecutionId()).singleResult();
+            Execution execution = runtimeService.createExecutionQuery().executionId(task.getExecutionId()).singleResult();
             String activityId = execution.getActivityId();
             FlowNode currentFlowNode = getFlowNode(task.getProcessDefinitionId(), activityId);
             FlowNode targetFlowNode = getFlowNode(task.getProcessDefinitionId(), jumpTaskRequest.getTargetTaskNodeKey());
@@ -321,8 +319,7 @@ public class ProcessTaskServiceImpl implements ProcessTaskService {
     private FlowNode getFlowNode(String processDefinitionId, String activityId) {
 
         BpmnModel bpmnModel = repositoryService.getBpmnModel(processDefinitionId);
-        FlowNode findFlowNode = (FlowNode) bpmnModel.getMainProcess().getFlowElement(activityId);
-        return findFlowNode;
+        return (FlowNode) bpmnModel.getMainProcess().getFlowElement(activityId);
     }
 
 }

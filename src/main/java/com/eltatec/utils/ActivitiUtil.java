@@ -2,6 +2,8 @@ package com.eltatec.utils;
 
 import cn.hutool.core.util.ObjectUtil;
 
+import com.eltatec.enums.ActivitiEnum;
+
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,7 +30,7 @@ public class ActivitiUtil {
         if (ObjectUtil.isNotNull(addProcessVariables)) {
             // "taskVariables" is reserved for the per-task maps, so a caller-supplied entry with
             // that key would replace all of them.
-            if (addProcessVariables.containsKey("taskVariables")){
+            if (addProcessVariables.containsKey(ActivitiEnum.TASK_VARIABLES)){
                 throw new RuntimeException("追加的流程变量包含关键字：taskVariables");
             }
         }
@@ -42,8 +44,8 @@ public class ActivitiUtil {
         Map<String, Object> taskVariables = new HashMap<>();
         // An existing per-task container is changed in place, so the caller's map sees the new
         // entries. When the key is present but holds null, no task entry is added.
-        if (processVariables.containsKey("taskVariables")){
-            taskVariables = (Map<String, Object>)processVariables.get("taskVariables");
+        if (processVariables.containsKey(ActivitiEnum.TASK_VARIABLES)){
+            taskVariables = (Map<String, Object>)processVariables.get(ActivitiEnum.TASK_VARIABLES);
         }
         if (ObjectUtil.isNotNull(taskVariables)) {
             if (taskVariables.containsKey(taskId)) {
@@ -56,7 +58,7 @@ public class ActivitiUtil {
                 taskVariables.put(taskId,taskMap);
             }
         }
-        processVariables.put("taskVariables", taskVariables);
+        processVariables.put(ActivitiEnum.TASK_VARIABLES, taskVariables);
         return processVariables;
     }
 
@@ -78,8 +80,8 @@ public class ActivitiUtil {
     public static Map<String, Object> getTaskVariables (Map processVariables, String taskId) {
         Map<String, Object> result = new HashMap<>();
         if (ObjectUtil.isNotNull(processVariables)) {
-            if (processVariables.containsKey("taskVariables")) {
-                Map<String, Object> taskVariablesMap = (Map<String, Object>) processVariables.get("taskVariables");
+            if (processVariables.containsKey(ActivitiEnum.TASK_VARIABLES)) {
+                Map<String, Object> taskVariablesMap = (Map<String, Object>) processVariables.get(ActivitiEnum.TASK_VARIABLES);
                 if (ObjectUtil.isNotNull(taskVariablesMap)){
                     // Yields null when taskId has no entry.
                     result = (Map<String, Object>)taskVariablesMap.get(taskId);

@@ -10,6 +10,7 @@ import com.eltatec.entity.request.QueryProcessInstanceRequest;
 import com.eltatec.entity.request.StartProcessInstanceRequest;
 import com.eltatec.entity.request.SuspendProcessInstanceRequest;
 import com.eltatec.entity.response.ProcessInstanceResponse;
+import com.eltatec.enums.ActivitiEnum;
 import com.eltatec.service.ProcessInstanceService;
 import com.eltatec.utils.ActivitiUtil;
 import com.github.pagehelper.PageInfo;
@@ -47,10 +48,10 @@ public class ProcessInstanceServiceImpl implements ProcessInstanceService {
         Map<String, Object> processVariables = new HashMap<>();
         //流程启动必须输入业务标识符
         if (StrUtil.isNotBlank(startProcessInstanceRequest.getBusKey())) {
-            processVariables.put("businessKey", startProcessInstanceRequest.getBusKey());
+            processVariables.put(ActivitiEnum.BUSINESS_KEY, startProcessInstanceRequest.getBusKey());
             if (ObjectUtil.isNotEmpty(startProcessInstanceRequest.getBusData()))
                 //业务数据不为空时写入流程变量
-                processVariables.put("businessData", startProcessInstanceRequest.getBusData());
+                processVariables.put(ActivitiEnum.BUSINESS_DATA, startProcessInstanceRequest.getBusData());
             //当有其他流程变量传入时，先校验关键字再写入
             if (ObjectUtil.isNotEmpty(startProcessInstanceRequest.getAddProcessVariables())) {
                 ActivitiUtil.checkAddProcessVariablesHasKeywords(startProcessInstanceRequest.getAddProcessVariables());

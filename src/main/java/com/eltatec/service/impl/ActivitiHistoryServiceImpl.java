@@ -40,7 +40,6 @@ public class ActivitiHistoryServiceImpl implements ActivitiHistoryService {
      * historyService is final and set through the Lombok constructor. taskService is not final, so
      * Spring fills it by field injection after construction.
      */
-    @Autowired
     private final HistoryService historyService;
 
     @Autowired

@@ -191,9 +191,6 @@ public class ActivitiHistoryServiceImpl implements ActivitiHistoryService {
         if (ObjectUtil.isNotNull(queryHistoryTaskRequest.getTaskCompletedAfter())) {
             query = query.taskCompletedAfter(queryHistoryTaskRequest.getTaskCompletedAfter());
         }
-        if (ObjectUtil.isNotNull(queryHistoryTaskRequest.getTaskCompletedAfter())) {
-            query = query.taskCompletedAfter(queryHistoryTaskRequest.getTaskCompletedAfter());
-        }
         if (StrUtil.isNotBlank(queryHistoryTaskRequest.getTaskAssignee())) {
             query = query.taskAssignee(queryHistoryTaskRequest.getTaskAssignee());
         }
